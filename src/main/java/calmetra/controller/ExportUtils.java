@@ -150,7 +150,7 @@ public class ExportUtils {
 						}
 						// The left cell is coloured only on a group's first row; later rows of the
 						// group leave the pitch cell blank and uncoloured.
-						left.setBackgroundColor(new BaseColor(alterColor[i % 2]));
+						left.setBackgroundColor(new BaseColor(alterColor[i % 2].getRGB()));
 					}
 					Phrase rightP = new Phrase();
 					if (r.getMainSpindleTranslations().size() > 1) {
@@ -188,7 +188,7 @@ public class ExportUtils {
 					left.setPaddingTop(-6);
 					right.setPaddingTop(-1);
 					right.setPaddingBottom(3);
-					right.setBackgroundColor(new BaseColor(alterColor[i % 2]));
+					right.setBackgroundColor(new BaseColor(alterColor[i % 2].getRGB()));
 
 					// A spacer row separates pitch groups, only when each group can hold several
 					// results.
@@ -197,7 +197,7 @@ public class ExportUtils {
 						distance.setPadding(10);
 						distance.setColspan(2);
 						distance.setBorderWidth(0);
-						distance.setBackgroundColor(new BaseColor(alterColor[0]));
+						distance.setBackgroundColor(new BaseColor(alterColor[0].getRGB()));
 						table.addCell(distance);
 					}
 					table.addCell(left);
