@@ -57,11 +57,9 @@ public class ExportUtils {
 					ret += ";" + g.getPreTranslation();
 				}
 				if (g.getDifference() != 0) {
-					// Deviation relative to the ideal value, assuming difference = ideal - actual:
-					// e.g. pitch*pre = 1.5 and difference 0.01 gives 0.01/1.49*100 ≈ 0.67 %.
-					float distancePercent = g.getDifference() / ((pitch
-							.multiply(g.getPreTranslation())).getFloat() - g
-							.getDifference()) * 100;
+					// Deviation relative to the wanted pitch, e.g. pitch 1.5 and difference 0.01
+					// gives 0.01/1.5*100 ≈ 0.67 %.
+					float distancePercent = g.getDifference() / pitch.getFloat() * 100;
 					NumberFormat nf = DecimalFormat.getInstance();
 					NumberFormat nf2 = DecimalFormat.getInstance();
 					if (nf instanceof DecimalFormat) {
@@ -162,8 +160,7 @@ public class ExportUtils {
 					}
 					if (g.getDifference() != 0) {
 						float distancePercent = g.getDifference()
-								/ ((pitch.multiply(g.getPreTranslation()))
-										.getFloat() - g.getDifference()) * 100;
+								/ pitch.getFloat() * 100;
 						NumberFormat nf = DecimalFormat.getInstance();
 						NumberFormat nf2 = DecimalFormat.getInstance();
 						if (nf instanceof DecimalFormat) {

@@ -40,7 +40,7 @@ public class Request {
         String[] rows = text.split("\n");
         String ret = "";
         for(String row:rows){
-            String[] splitted = row.split("#");
+            String[] splitted = row.split("#", -1);
             ret+=splitted[0]+"\n";
         }
         return ret;
@@ -94,18 +94,14 @@ public class Request {
      */
     public static List<Gear> parseGears(String s) {
         s = filterComments(s);
-        String p = "\\(((.?)*\\))(!?)";
+        String p = "\\((.*?)\\)(!?)";
         Pattern pattern = Pattern.compile(p);
         Matcher matcher = pattern.matcher(s);
         List<Gear> gears = new LinkedList<>();
         int i = 1;
         while (matcher.find()) {
-            String cur = matcher.group().replaceAll("\\(|\\)","");
-            boolean marked = false;
-            if(cur.contains("!")) {
-                cur = cur.replace("!","");
-                marked = true;
-            }
+            String cur = matcher.group(1);
+            boolean marked = !matcher.group(2).isEmpty();
             gears.addAll(generateGears(cur, i, marked));
             i++;
         }
