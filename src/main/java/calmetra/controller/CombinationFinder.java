@@ -130,6 +130,11 @@ public class CombinationFinder  {
 						sgpPart, this.hasMultipleTrans));
 				this.handlePartResultFinder(1, p);
 			}
+			// A stop during the last pitch leaves a null part result, so the flag is checked
+			// once more.
+			if (this.interrupted) {
+				return null;
+			}
 		}
 		for(int i = 0; i<PartResultFinder.time.length;i++){
 		}
