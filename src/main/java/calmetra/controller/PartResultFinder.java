@@ -521,7 +521,7 @@ public class PartResultFinder implements Runnable {
 	private int findFromTop(double x, SimilarGearPairs[] a,Q origin) {
 		int low = 0;
 		int high = a.length - 1;
-		int mid = 0;
+		int mid = -1;
 		double comp = 0;
 		while (low <= high) {
 			mid = (low + high) / 2;

@@ -10,6 +10,7 @@ import org.junit.Test;
 import calmetra.model.Gear;
 import calmetra.model.GearCombination;
 import calmetra.model.GearPair;
+import calmetra.model.PartResult;
 import calmetra.model.QPercent;
 import calmetra.model.QUnit;
 import calmetra.model.Request;
@@ -79,6 +80,19 @@ public class CombinationFinderTest {
 		for (GearCombination g : list) {
 			for (GearPair p : g.getPairs()) {
 				assertEquals(p.toString(), p.getFirst().getGroup(), p.getSecond().getGroup());
+			}
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void noGearPairToTryEndsWithEmptyPartResults() {
+		for (String pitches : new String[] { "1.5 mm", "1.5 mm, 2 mm" }) {
+			for (String[] gears : new String[][] { { "", "" }, { "(20 25 30 35 40 45 50) (55 60 65 70 75 80)!", "40" } }) {
+				Result r = new CombinationFinder().findCombination(request(pitches, "1", "0.01 mm", 4, 1, gears[0], gears[1]));
+				assertEquals(pitches.split(",").length, r.getPartResults().size());
+				for (PartResult p : r.getPartResults()) {
+					assertEquals(0, p.getCombinations().size());
+				}
 			}
 		}
 	}
