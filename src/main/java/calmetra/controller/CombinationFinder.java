@@ -21,14 +21,14 @@ import calmetra.model.SimilarGearPairs;
 public class CombinationFinder  {
 
 	SimilarGearPairs[] sgp;
-	boolean interrupted;
+	volatile boolean interrupted;
 	PartResult[] partResults;
 
 	Request r;
 	/**
 	 * Controls the end of a calculation.
 	 */
-	int resultCount = 0;
+	volatile int resultCount = 0;
 
 	boolean hasMultipleTrans;
 	/**

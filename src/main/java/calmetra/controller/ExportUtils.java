@@ -12,8 +12,8 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.awt.Color;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -92,8 +92,8 @@ public class ExportUtils {
 	public static boolean exportPdf(String file, Result r) {
 		
 		Document document = new Document(PageSize.A4);
-		try {
-			PdfWriter.getInstance(document, new FileOutputStream(file));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			PdfWriter.getInstance(document, out);
 			document.open();
 
 			Paragraph headline = new Paragraph("Wechselräder");
@@ -209,7 +209,7 @@ public class ExportUtils {
 			document.add(table);
 			document.close();
 			return true;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return false;
 		} catch (DocumentException e) {
 			return false;

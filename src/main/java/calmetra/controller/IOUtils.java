@@ -29,11 +29,12 @@ public class IOUtils {
 	public static String getStringFromFile(final String file) throws IOException {
 		// Lines are rejoined with "\n" whatever their original line endings, and a trailing
 		// newline is always added.
-		BufferedReader reader = IOUtils.readFile(file);
 		String ret = "";
 		String row = "";
-		while ((row = reader.readLine()) != null) {
-			ret += row + "\n";
+		try (BufferedReader reader = IOUtils.readFile(file)) {
+			while ((row = reader.readLine()) != null) {
+				ret += row + "\n";
+			}
 		}
 		return ret;
 	}
@@ -100,10 +101,13 @@ public class IOUtils {
 	public static void writeFile(final String s, final File f)
 			throws IOException {
 		Writer fw = null;
-		// Uses the platform default encoding; if write throws, the writer is not closed.
+		// Uses the platform default encoding; the writer is closed even if write throws.
 		fw = new FileWriter(f);
-		fw.write(s);
-		fw.close();
+		try {
+			fw.write(s);
+		} finally {
+			fw.close();
+		}
 	}
 
 	/**
@@ -135,6 +139,14 @@ public class IOUtils {
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (r != null) {
+					r.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return ret;

@@ -19,7 +19,7 @@ import calmetra.model.SimilarGearPairsCombination;
  */
 public class PartResultFinder implements Runnable {
 	private SimilarGearPairs[] sgp;
-	private boolean interrupted=false;
+	private volatile boolean interrupted=false;
 	private Q curS;
 	private Request rS;
 	private SimilarGearPairs[] sgpS;
@@ -403,8 +403,8 @@ public class PartResultFinder implements Runnable {
 		}
 	}
 	/**
-	 * Merges two lists already ordered by distance to f; on equal distance items from a come
-	 * first.
+	 * Merges two lists already ordered by the size of their difference to the pitch; on equal
+	 * size items from a come first.
 	 */
 	private List<GearCombination> merge2(List<GearCombination> a,List<GearCombination> b,float f,Q precondition,Q ex){
 		List<GearCombination> ret=new LinkedList<GearCombination>();
@@ -418,21 +418,21 @@ public class PartResultFinder implements Runnable {
 		Iterator<GearCombination> bIt=b.iterator();
 		GearCombination curA=aIt.next();
 		GearCombination curB=bIt.next();
-		double curAdistance=Math.abs(curA.getTranslation().getFloat()-f);
-		double curBdistance=Math.abs(curB.getTranslation().getFloat()-f);
+		double curAdistance=Math.abs(curA.getDifference());
+		double curBdistance=Math.abs(curB.getDifference());
 		while(curA!=null||curB!=null) {
 			if(curA!=null&&(curAdistance<=curBdistance||curB==null)) {
 				ret.add(curA);
 				curA=aIt.hasNext()?aIt.next():null;
 				if(curA!=null) { 
-					curAdistance=Math.abs(curA.getTranslation().getFloat()-f);
+					curAdistance=Math.abs(curA.getDifference());
 				}
 			}else {
 				if(curB!=null) {
 					ret.add(curB);
 					curB=bIt.hasNext()?bIt.next():null;
 					if(curB!=null) {
-						curBdistance=Math.abs(curB.getTranslation().getFloat()-f);
+						curBdistance=Math.abs(curB.getDifference());
 					}
 				}
 			}
@@ -448,10 +448,10 @@ public class PartResultFinder implements Runnable {
 		double max = forMax / precondition.getFloat();
 		Q originTranslation = translation.divide(precondition);
 		double originTranslationF = originTranslation.getFloat();
-		// Both searches assume sgp is sorted ascending by translation; an exact hit on the origin
-		// translation returns immediately.
-		int minToken = findFromBottom(min, sgp, originTranslation);
-		int maxToken = findFromTop(max, sgp, originTranslation);
+		// Both searches assume sgp is sorted ascending by translation; with zero distance an exact
+		// hit on the origin translation returns immediately.
+		int minToken = findFromBottom(min, sgp, distance.equals(new Q(0)) ? originTranslation : null);
+		int maxToken = findFromTop(max, sgp, distance.equals(new Q(0)) ? originTranslation : null);
 		List<SimilarGearPairs> ret = new LinkedList<SimilarGearPairs>();
 		boolean distanceIsZero = distance.equals(new Q(0));
 		if (minToken <= maxToken) {
@@ -562,7 +562,7 @@ public class PartResultFinder implements Runnable {
 			return firstSpindlePitch.multiply(mainSpindleTranslation);
 	}
 	/**
-	 * The flag is read without synchronization, so a stop may take effect late; every loop polls
+	 * The flag is volatile, so the working thread sees a stop at its next poll; every loop polls
 	 * it.
 	 */
 	public void stop() {

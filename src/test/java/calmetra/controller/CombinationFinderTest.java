@@ -62,6 +62,10 @@ public class CombinationFinderTest {
 		// 6 * 20/60 * 50/80 = 1.25 lies on the bound of 0.05 mm, outside 3 % of 1.3 mm
 		assertEquals(near + "1.0: (20 / 60) (50 / 80) -0.050; ", text(first(request("1.3 mm", "1", "0.05 mm", 0, 1, SMALL, ""))));
 		assertEquals(near, text(first(request("1.3 mm", "1", "3 %", 0, 1, SMALL, ""))));
+		// the exact pair 40/40 sits in the middle of the pairs, where the search for the window starts
+		assertEquals("1.0: (40 / 40); 1.0: (50 / 60) -1.000; 1.0: (40 / 50) -1.200; 1.0: (60 / 50) 1.200; "
+				+ "1.0: (30 / 40) -1.500; 1.0: (50 / 40) 1.500; ",
+				text(first(request("6 mm", "1", "1.5 mm", 0, 0, "20 30 40 40 50 60", ""))));
 	}
 
 	@Test
@@ -71,12 +75,16 @@ public class CombinationFinderTest {
 		assertEquals("1.0: (40 / 80) (30 / 70) -0.014; ", text(first(request("1.3 mm", "1", "0.05 mm", 0, 1, SMALL, "40"))));
 		assertEquals("1/2: (20 / 60); 1/2: (20 / 80) (40 / 30); 1.0: (20 / 80) (40 / 60); ",
 				text(first(request("1 mm", "1/2 1", "0 mm", 0, 1, SMALL, ""))));
+		// tolerance results of both translations are ordered by their deviation from the pitch
+		assertEquals("1/2: (20 / 80) (70 / 40) 0.013; 1/2: (30 / 80) (70 / 60) 0.013; 1/2: (30 / 70) -0.014; "
+				+ "1/2: (20 / 70) (60 / 40) -0.014; 1/2: (40 / 80) (60 / 70) -0.014; 1.0: (20 / 80) (60 / 70) -0.014; ",
+				text(first(request("1.3 mm", "1/2 1", "0.05 mm", 6, 1, SMALL, ""))));
 	}
 
 	@Test
 	public void gearsOfSeparateGroupsAreNeverPaired() {
 		List<GearCombination> list = first(request("3 mm", "1", "2 %", 0, 1, "(20 25 30 35 40) (45 50 55 60 65 70 75 80)", ""));
-		assertEquals(19, list.size());
+		assertEquals(20, list.size());
 		for (GearCombination g : list) {
 			for (GearPair p : g.getPairs()) {
 				assertEquals(p.toString(), p.getFirst().getGroup(), p.getSecond().getGroup());

@@ -45,7 +45,10 @@ public class PanelsTest {
 		} catch (HeadlessException e) {
 			// the success message needs a screen
 		}
+		File fds = new File("/proc/self/fd");
+		int open = fds.isDirectory() ? fds.list().length : 0;
 		assertEquals(config, IOUtils.getStringFromFile("config.csv"));
+		assertEquals("the file is closed after reading", open, fds.isDirectory() ? fds.list().length : 0);
 	}
 
 	@Test
