@@ -12,6 +12,8 @@ public class QPercent extends Q {
         this.denominator = factor.denominator;
     }
     public String toString(){
-        return this.multiply(new Q(100)).toString()+" %";
+        Q percent = this.multiply(new Q(100));
+        percent.isFloat = this.isFloat;
+        return percent.toString()+" %";
     }
 }

@@ -77,13 +77,13 @@ public class Request {
 
     public static List<Q> parsePitches(String s){
         List<Q> ret = new LinkedList<>();
-        String p = "(?i)\\d+((\\.|\\/|,)\\d+)?(mm|in|zoll|\")";
+        String p = "(?i)\\d+(\\s*\\/\\s*\\d+|(\\.|,)\\d+)?\\s*(mm|in|zoll|\")";
         Pattern pattern = Pattern.compile(p);
-        // Whitespace is dropped first so "1 mm" still matches; only numbers followed by a unit are
-        // taken, and bare numbers are skipped.
-        Matcher matcher = pattern.matcher(filterComments(s).replaceAll("\\s",""));
+        // Whitespace may stand before the unit and around a fraction's "/", so "1 mm" still
+        // matches; only numbers followed by a unit are taken, and bare numbers are skipped.
+        Matcher matcher = pattern.matcher(filterComments(s));
         while (matcher.find()) {
-            ret.add(new QUnit(matcher.group()));
+            ret.add(new QUnit(matcher.group().replaceAll("\\s","")));
         }
         return ret;
     }
@@ -156,9 +156,9 @@ public class Request {
 
     public static List<Q> parseMainTranslation(String s) {
         List<Q> ret = new LinkedList<>();
-        // Each number or fraction becomes a plain Q, so "1/2, 3" gives 1/2 and 3; spaces inside a
-        // fraction are removed before parsing.
-        String p = "((\\d+\\s*(\\.|\\/|,)\\s*\\d+)|\\d+)";
+        // Each number or fraction becomes a plain Q, so "1/2, 3" gives 1/2 and 3 and "1, 2" gives 1
+        // and 2; spaces inside a fraction are removed before parsing.
+        String p = "((\\d+(\\s*\\/\\s*|\\.|,)\\d+)|\\d+)";
         Pattern pattern = Pattern.compile(p);
         Matcher matcher = pattern.matcher(s);
         while (matcher.find()) {

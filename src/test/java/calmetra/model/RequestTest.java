@@ -39,6 +39,8 @@ public class RequestTest {
 		assertEquals("127/20 3/2 1/40 ",
 				frac(new QUnit("1/4 in")) + frac(new QUnit("1,5 mm")) + frac(new QPercent("2,5 %")));
 		assertEquals("[1/2, 1.5, 3.0]", Request.parseMainTranslation("1 / 2; 1,5 3").toString());
+		assertEquals("[1.0, 2.0]", Request.parseMainTranslation("1, 2").toString());
+		assertEquals("[1.5 mm, 1/16 Zoll]", Request.parsePitches("3\n1.5 mm 4 1 / 16 in").toString());
 	}
 
 	@Test
