@@ -450,10 +450,10 @@ public class PartResultFinder implements Runnable {
 		double originTranslationF = originTranslation.getFloat();
 		// Both searches assume sgp is sorted ascending by translation; with zero distance an exact
 		// hit on the origin translation returns immediately.
-		int minToken = findFromBottom(min, sgp, distance.equals(new Q(0)) ? originTranslation : null);
-		int maxToken = findFromTop(max, sgp, distance.equals(new Q(0)) ? originTranslation : null);
-		List<SimilarGearPairs> ret = new LinkedList<SimilarGearPairs>();
 		boolean distanceIsZero = distance.equals(new Q(0));
+		int minToken = findFromBottom(min, sgp, distanceIsZero ? originTranslation : null);
+		int maxToken = findFromTop(max, sgp, distanceIsZero ? originTranslation : null);
+		List<SimilarGearPairs> ret = new LinkedList<SimilarGearPairs>();
 		if (minToken <= maxToken) {
 			int i=minToken;
 			int j=maxToken;
