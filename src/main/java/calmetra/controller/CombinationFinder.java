@@ -61,10 +61,10 @@ public class CombinationFinder  {
 
 		// Pairs that must contain the first gear of the request, used for the first stage of each
 		// combination.
-		final SimilarGearPairs[] sgpPart = this.getSpg(r.getFirstGear(),
+		final SimilarGearPairs[] sgpPart = this.getSgp(r.getFirstGear(),
 				r.getGears());
 		// Pairs built from every gear, with no required first gear.
-		this.sgp = this.getSpg(null, r.getGears());
+		this.sgp = this.getSgp(null, r.getGears());
 
 		Result res = new Result(r.getLeadingSpindlePitch(), r
 				.getMainSpindleTranslations(), r.getResultCount(), r
@@ -175,7 +175,7 @@ public class CombinationFinder  {
 		SimilarGearPairs[] sgp = new SimilarGearPairs[sgpList.size()];
 		for (SimilarGearPairs cur : sgpList) {
 			// Each bucket's pairs are sorted in place before they go into the array.
-			Collections.sort(cur.getKeyPairs());
+			Collections.sort(cur.getPairs());
 			sgp[i++] = cur;
 		}
 		return sgp;
@@ -245,7 +245,7 @@ public class CombinationFinder  {
 	 *            the gears to find similar gears for
 	 * @return an array with the similar gearPairs
 	 */
-	private SimilarGearPairs[] getSpg(Gear first, List<Gear> gears) {
+	private SimilarGearPairs[] getSgp(Gear first, List<Gear> gears) {
 		List<GearPair> gpl = this.generateList(first, gears);
 
 		return this.generateArray(gpl);

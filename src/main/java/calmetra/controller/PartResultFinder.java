@@ -20,22 +20,22 @@ import calmetra.model.SimilarGearPairsCombination;
 public class PartResultFinder implements Runnable {
 	private SimilarGearPairs[] sgp;
 	private volatile boolean interrupted=false;
-	private Q curS;
-	private Request rS;
-	private SimilarGearPairs[] sgpS;
-	private SimilarGearPairs[] sgpPartS;
-	private boolean hasMultipleTransS;
+	private Q pitch;
+	private Request request;
+	private SimilarGearPairs[] allSgp;
+	private SimilarGearPairs[] sgpPart;
+	private boolean hasMultipleTrans;
 	private int partResultNumber;
-	private CombinationFinder c;
+	private CombinationFinder combinationFinder;
 	public static long[]time=new long[3];
 	public PartResultFinder(Q cur,Request r,SimilarGearPairs[] sgp,SimilarGearPairs[] sgpPart,boolean hasMultipleTrans,int curPartResultNumber,CombinationFinder combinationFinder) {
-		curS=cur;
-		rS=r;
-		sgpS=sgp;
-		sgpPartS=sgpPart;
-		hasMultipleTransS=hasMultipleTrans;
+		pitch=cur;
+		request=r;
+		allSgp=sgp;
+		this.sgpPart=sgpPart;
+		this.hasMultipleTrans=hasMultipleTrans;
 		partResultNumber=curPartResultNumber;
-		c=combinationFinder;
+		this.combinationFinder=combinationFinder;
 	}
 	public PartResultFinder() {
 		//implizierter leerer Konstruktor
@@ -325,7 +325,7 @@ public class PartResultFinder implements Runnable {
 			// Removes from the caller's list, which is why every recursive call receives a fresh
 			// copy via copyB.
 			SimilarGearPairs cur=list.remove(0);
-			for(GearPair gp:cur.getKeyPairs()) {
+			for(GearPair gp:cur.getPairs()) {
 				List<GearPair> c=copy(addIt);
 				c.add(gp);
 				unfoldRec(copyB(list),c,gc,precondition);
@@ -573,7 +573,7 @@ public class PartResultFinder implements Runnable {
 	public void run() {
 		// The result, possibly null if stopped, is handed back together with its index so results
 		// can be ordered.
-		c.addResult(findPartResult(curS,rS,sgpS,sgpPartS,hasMultipleTransS),partResultNumber,this);
+		combinationFinder.addResult(findPartResult(pitch,request,allSgp,sgpPart,hasMultipleTrans),partResultNumber,this);
 		
 	}
 }

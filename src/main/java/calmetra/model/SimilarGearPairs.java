@@ -30,7 +30,7 @@ public class SimilarGearPairs{
         return ret;
     }
     public Q getTranslation(){return this.translation;}
-    public List<GearPair> getKeyPairs(){return pairs;}
+    public List<GearPair> getPairs(){return pairs;}
 
     public float getTranslationF() {
         return this.translationF;
