@@ -136,8 +136,6 @@ public class CombinationFinder  {
 				return null;
 			}
 		}
-		for(int i = 0; i<PartResultFinder.time.length;i++){
-		}
 		return res;
 	}
 

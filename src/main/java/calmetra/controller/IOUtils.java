@@ -123,8 +123,8 @@ public class IOUtils {
 		try {
 			// getResourceAsStream gives null for a missing resource, which makes the
 			// InputStreamReader throw a NullPointerException.
-			r = new BufferedReader(new InputStreamReader(new IOUtils()
-					.getClass().getResourceAsStream(s), "UTF8"));
+			r = new BufferedReader(new InputStreamReader(IOUtils.class
+					.getResourceAsStream(s), "UTF8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -181,9 +181,6 @@ public class PartResultFinder implements Runnable {
 				if(interrupted) {
 					return null;
 				}
-				if(interrupted) {
-					return null;
-				}
 			}
 		}else {
 			List<LinkedList<SimilarGearPairsCombination>> listlist = new LinkedList<LinkedList<SimilarGearPairsCombination>>();

@@ -96,7 +96,6 @@ public class OutputPanel extends JTextPane {
     
     private void printPartResult(Result result, PartResult partResult) {
 		insert(partResult.getPitch().toString() + ":", bold);
-		int resultCount = result.resultCount;
 		
 		printCombinations(result, partResult.getCombinations(), partResult.getPitch());
 		

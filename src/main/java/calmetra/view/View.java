@@ -122,12 +122,7 @@ public class View extends JPanel {
 					// Each start creates a new thread. calculate() runs on it, so the event thread
 					// stays free to handle the cancel click; the flag is set here before the start,
 					// so a quick second click cancels and never starts a second run.
-					calculater = new Thread(run) {
-						@Override
-						public void interrupt() {
-							super.interrupt();
-						}
-					};
+					calculater = new Thread(run);
 					isCalculating = true;
 					calculater.start();
 				}
