@@ -98,17 +98,17 @@ public class GearPanel extends JPanel {
         add(new JLabel("Wechselradsatz (mit Leerzeichen trennen):     "),
                 ViewUtils.getConstraintsInsets(0, cur++, 2, 1,
                         GridBagConstraints.WEST));
-        GridBagConstraints pitchesC = ViewUtils.getConstraints(0, cur++, 2, 1);
-        pitchesC.fill = GridBagConstraints.BOTH;
-        pitchesC.weighty = 1;
-        pitchesC.weightx = 1;
+        GridBagConstraints gearsC = ViewUtils.getConstraints(0, cur++, 2, 1);
+        gearsC.fill = GridBagConstraints.BOTH;
+        gearsC.weighty = 1;
+        gearsC.weightx = 1;
         // Wechselradsatz
         gearsF.setLineWrap(true);
         gearsF.setWrapStyleWord(true);
         gearsF.setBackground(Color.white);
         gearsF.setBorder(null);
-        JScrollPane pitchScroller = new JScrollPane(gearsF);
-        pitchScroller.setBorder(BorderFactory.createLineBorder(Color.black));
+        JScrollPane gearsScroller = new JScrollPane(gearsF);
+        gearsScroller.setBorder(BorderFactory.createLineBorder(Color.black));
 
         // Loading here, before the scroll pane is added, is fine because it only fills the text
         // area. The check uses the relative name in the working directory.
@@ -117,7 +117,7 @@ public class GearPanel extends JPanel {
             loadGears();
         }
 
-        add(pitchScroller, pitchesC);
+        add(gearsScroller, gearsC);
     }
 
     private void saveGears() {
