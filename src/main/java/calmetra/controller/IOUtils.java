@@ -100,13 +100,9 @@ public class IOUtils {
 	 */
 	public static void writeFile(final String s, final File f)
 			throws IOException {
-		Writer fw = null;
 		// Uses the platform default encoding; the writer is closed even if write throws.
-		fw = new FileWriter(f);
-		try {
+		try (Writer fw = new FileWriter(f)) {
 			fw.write(s);
-		} finally {
-			fw.close();
 		}
 	}
 
