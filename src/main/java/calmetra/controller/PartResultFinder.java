@@ -93,7 +93,7 @@ public class PartResultFinder implements Runnable {
 					return null;
 				}
 				Q precondition=getPrecondition(r.getLeadingSpindlePitch(),trans);
-				differentResults=merge2(differentResults,getCombinations(precondition,cur,tolerance,r.getDepth(),r.getFirstGear()==null?sgp:sgpPart,r.getResultCount(),trans,hasMultipleTrans),cur.getFloat(),precondition,cur);
+				differentResults=merge2(differentResults,getCombinations(precondition,cur,tolerance,r.getDepth(),r.getFirstGear()==null?sgp:sgpPart,r.getResultCount(),trans,hasMultipleTrans),precondition,cur);
 			}
 			if(interrupted) {
 				return null;
@@ -403,7 +403,7 @@ public class PartResultFinder implements Runnable {
 	 * Merges two lists already ordered by the size of their difference to the pitch; on equal
 	 * size items from a come first.
 	 */
-	private List<GearCombination> merge2(List<GearCombination> a,List<GearCombination> b,float f,Q precondition,Q ex){
+	private List<GearCombination> merge2(List<GearCombination> a,List<GearCombination> b,Q precondition,Q ex){
 		List<GearCombination> ret=new LinkedList<GearCombination>();
 		if(a==null||a.isEmpty()) {
 			return b;
